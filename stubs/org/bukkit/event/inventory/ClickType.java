@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (not the real thing): only the members this plug-in and the stand-in server call.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+	LEFT, RIGHT, SHIFT_LEFT
+}
