@@ -1,7 +1,6 @@
 package velvoTra.mc.plugins.limitedpt;
 
 import org.bukkit.ChatColor;
-import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -59,7 +58,7 @@ public class LPTClickHandler implements Listener {
 				}
 				
 			} else {
-				player.getWorld().playSound(player.getLocation(), Sound.valueOf(((LimitedPTPlugin) LimitedPTPlugin.getPlugin(LimitedPTPlugin.class)).getConfig().getString("sound.use.fail")), 1f, 0.5f+LimitedPTPlugin.random.nextFloat());
+				player.getWorld().playSound(player.getLocation(), ((LimitedPTPlugin) LimitedPTPlugin.getPlugin(LimitedPTPlugin.class)).getConfig().getString("sound.use.fail"), 1f, 0.5f+LimitedPTPlugin.random.nextFloat());
 				player.sendMessage(ChatColor.DARK_RED+"Error: You don't have permission to use Limited PowerTools. (lpt.use)");
 			}
 			event.setCancelled(true);

@@ -74,11 +74,11 @@ public class LPTInventoryRearrangeHandler implements Listener {
 	@EventHandler
 	public void onInventoryDrag(InventoryDragEvent event) {
 		if(LimitedPowerTool.isLPT(event.getOldCursor())) {
+			LPTItem cursor = new LPTItem(event.getOldCursor());
 			for(Map.Entry<Integer, ItemStack> entry : event.getNewItems().entrySet()) {
 				if(LimitedPowerTool.isLPT(entry.getValue())) {
 					//Detect add+decrement, set deny
 
-					LPTItem cursor = new LPTItem(event.getOldCursor());
 					LPTItem current = new LPTItem(entry.getValue());
 
 					LPTItem cursorClone = new LPTItem(cursor.parent.clone()); cursorClone.parent.setAmount(1); cursorClone.populate();

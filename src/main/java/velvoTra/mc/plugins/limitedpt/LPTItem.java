@@ -83,7 +83,7 @@ public class LPTItem {
 		
 		desc.add(ChatColor.DARK_PURPLE+"Limited PowerTool:");
 		desc.add(ChatColor.AQUA+""+ChatColor.BOLD+castCharges+ChatColor.DARK_AQUA+"/"+ChatColor.AQUA+""+ChatColor.BOLD+maxCastCharges+ChatColor.DARK_AQUA+" cast charges");
-		lore.add(ChatColor.DARK_AQUA+"Cooldown: "+ChatColor.AQUA+""+ChatColor.BOLD+(cooldown/20f)+"s");
+		desc.add(ChatColor.DARK_AQUA+"Cooldown: "+ChatColor.AQUA+""+ChatColor.BOLD+(cooldown/20f)+"s");
 		for(String command : commandsLeft) if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) desc.add(ChatColor.DARK_RED+"L: Runs /"+command);
 		for(String command : commandsRight) if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) desc.add(ChatColor.DARK_RED+"R: Runs /"+command);
 		for(String command : commandsBoth) if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) desc.add(ChatColor.DARK_RED+"B: Runs /"+command);

@@ -124,9 +124,8 @@ public class LimitedPTPlugin extends JavaPlugin {
 			try {
 				if (command.getName().equalsIgnoreCase("lpt")) {
 					// After create, the subcommand checks are a chain of separate if statements
-					// rather than else-ifs. A subcommand that fails its permission check without
-					// returning falls through to later checks, and for every word except "remove"
-					// it ends at the final "Command not found" else.
+					// rather than else-ifs. Every subcommand returns, so only a word that matches
+					// none of them ends at the final "Command not found" else.
 					if (args[0].equalsIgnoreCase("create")) {
 						if (sender.hasPermission("lpt.create")) {
 							
@@ -210,6 +209,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							}
 						} else { // Has not permission
 							sender.sendMessage(ChatColor.DARK_RED + "Error: You don't have permission to modify Limited PowerTools. (lpt.modify)");
+							return false;
 						}
 					}
 
@@ -245,6 +245,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							}
 						} else { // Has not permission
 							sender.sendMessage(ChatColor.DARK_RED + "Error: You don't have permission to modify Limited PowerTools. (lpt.modify)");
+							return false;
 						}
 					}
 
@@ -276,6 +277,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							}
 						} else { // Has not permission
 							sender.sendMessage(ChatColor.DARK_RED + "Error: You don't have permission to modify Limited PowerTools. (lpt.modify)");
+							return false;
 						}
 
 					}
@@ -307,6 +309,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							}
 						} else { // Has not permission
 							sender.sendMessage(ChatColor.DARK_RED + "Error: You don't have permission to modify Limited PowerTools. (lpt.modify)");
+							return false;
 						}
 
 					}
@@ -352,6 +355,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							}
 						} else { // Has not permission
 							sender.sendMessage(ChatColor.DARK_RED + "Error: You don't have permission to modify Limited PowerTools. (lpt.modify)");
+							return false;
 						}
 
 					}
@@ -382,6 +386,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							}
 						} else { // Has not permission
 							sender.sendMessage(ChatColor.DARK_RED + "Error: You don't have permission to modify Limited PowerTools. (lpt.modify)");
+							return false;
 						}
 					}
 
@@ -451,8 +456,8 @@ public class LimitedPTPlugin extends JavaPlugin {
 							return false;
 						}
 					} else {
-						// This else belongs only to the "remove" check, so every earlier
-						// subcommand that did not return also reaches this message.
+						// This else belongs only to the "remove" check; every earlier subcommand
+						// has returned, so only an unknown word reaches this message.
 						sender.sendMessage(ChatColor.DARK_RED + "Command not found. See /lpt for a list of all available commands.");
 						return true;
 					}
@@ -460,8 +465,8 @@ public class LimitedPTPlugin extends JavaPlugin {
 					try {
 						// Everything after the delay is joined with a trailing space. For
 						// "/delayed 40 spawn" that gives "spawn " run 40 ticks (2 seconds) later.
-						String cstr = "";
-						for (int i = 1; i < args.length; i++) {
+						String cstr = args[1] + " ";
+						for (int i = 2; i < args.length; i++) {
 							cstr += args[i] + " ";
 						}
 						long ticks = Long.parseLong(args[0]);
@@ -482,8 +487,9 @@ public class LimitedPTPlugin extends JavaPlugin {
 						}, ticks);
 						return true;
 					} catch (ArrayIndexOutOfBoundsException ex) {
-						// The usage message is only sent when exactly one argument was given. With
-						// none, the command simply returns false, so Bukkit shows its own usage.
+						// Reading args[1] above throws with fewer than two arguments. The error
+						// message is only sent when exactly one argument was given. With none, the
+						// command simply returns false, so Bukkit shows its own usage.
 						if (args.length > 0 && args.length < 2) {
 							sender.sendMessage(ChatColor.DARK_RED + "Error: Insufficient arguments.");
 						}
