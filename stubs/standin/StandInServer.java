@@ -102,8 +102,13 @@ public class StandInServer implements Server {
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer(args.length > 0 ? args[0] : "1.9.4", new File("."));
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-		for (String line = input.readLine(); line != null; line = input.readLine())
-			server.handle(line);
+		for (String line = input.readLine(); line != null; line = input.readLine()) {
+			try {
+				server.handle(line);
+			} catch (RuntimeException e) {
+				System.out.println("Could not do that: " + e);
+			}
+		}
 		server.stop();
 	}
 

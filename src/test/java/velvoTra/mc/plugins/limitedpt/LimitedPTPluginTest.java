@@ -134,24 +134,17 @@ public class LimitedPTPluginTest {
 	}
 
 	@Test
-	public void usesSetOrAdd() throws Exception {
-		run("op", "hold STICK", "/lpt create 3 say hi", "/lpt uses set 1");
-		assertEquals("1/3 cast charges", lore(slot(0)).get(1));
-		run("/lpt uses add 5");
-		assertEquals("6/3 cast charges", lore(slot(0)).get(1));
+	public void usesAndMaxusesSetOrAdd() throws Exception {
+		run("op", "hold STICK", "/lpt create 3 say hi", "/lpt uses set 1", "/lpt maxuses add 2");
+		assertEquals("1/5 cast charges", lore(slot(0)).get(1));
+		run("/lpt uses add 5", "/lpt maxuses set 4");
+		assertEquals("6/4 cast charges", lore(slot(0)).get(1));
 		assertEquals("Cooldown: 1.0s", lore(slot(0)).get(2));
-		assertThat(run("/lpt uses put 5"), containsString("Error: Expected 'set' or 'add', found put"));
-		assertThat(run("hold STICK", "/lpt uses set 5"), containsString("That item must be a Limited PowerTool."));
-	}
-
-	@Test
-	public void maxusesSetOrAdd() throws Exception {
-		run("op", "hold STICK", "/lpt create 3 say hi", "/lpt maxuses add 2");
-		assertEquals("3/5 cast charges", lore(slot(0)).get(1));
-		run("/lpt maxuses set 4");
-		assertEquals("3/4 cast charges", lore(slot(0)).get(1));
-		assertThat(run("/lpt maxuses put 5"), containsString("Error: Expected 'set' or 'add', found put"));
-		assertThat(run("hold STICK", "/lpt maxuses set 5"), containsString("That item must be a Limited PowerTool."));
+		for (String change : new String[] { "uses", "maxuses" })
+			assertThat(run("/lpt " + change + " put 5"), containsString("Error: Expected 'set' or 'add', found put"));
+		run("hold STICK");
+		for (String change : new String[] { "uses", "maxuses" })
+			assertThat(run("/lpt " + change + " set 5"), containsString("That item must be a Limited PowerTool."));
 	}
 
 	@Test
