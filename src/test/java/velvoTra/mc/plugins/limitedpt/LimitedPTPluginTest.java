@@ -274,6 +274,8 @@ public class LimitedPTPluginTest {
 
 		run("click 2 left", "hold STICK", "/lpt create 3 say bye", "click 0 left");
 		assertThat(run("click 1 left"), containsString("You cannot stack those Limited PowerTools."));
+		run("click 3 left", "hold STICK", "/lpt create 4 say hi", "click 0 left");
+		assertThat(run("click 1 left"), containsString("You cannot stack those Limited PowerTools."));
 		assertEquals(4, slot(1).getAmount());
 	}
 
