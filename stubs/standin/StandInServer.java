@@ -114,12 +114,14 @@ public class StandInServer implements Server {
 
 	/** One line of input: what the player or the console does. */
 	public void handle(String line) throws InterruptedException {
-		String[] words = line.trim().split(" +");
-		System.out.println("> " + line.trim());
+		// Tab completion reads the line untrimmed: a trailing space starts a new, empty word.
+		String trimmed = line.trim();
+		String[] words = trimmed.split(" +");
+		System.out.println("> " + trimmed);
 		PlayerInventory inventory = player.getInventory();
 		switch (words[0]) {
 		case "console":
-			dispatchCommand(console, line.trim().substring("console".length()).trim());
+			dispatchCommand(console, trimmed.substring("console".length()).trim());
 			break;
 		case "tab":
 			String[] typed = line.substring(line.indexOf('/') + 1).split(" ", -1);
@@ -156,13 +158,14 @@ public class StandInServer implements Server {
 			Map<Integer, ItemStack> newItems = new LinkedHashMap<Integer, ItemStack>();
 			ItemStack left = cursor.clone();
 			for (int i = 1; i < words.length; i++) {
-				ItemStack item = inventory.getItem(Integer.parseInt(words[i]));
+				int dragged = Integer.parseInt(words[i]);
+				ItemStack item = inventory.getItem(dragged);
 				if (item.getType() == Material.AIR && left.getAmount() > 0) {
 					item = cursor.clone();
 					item.setAmount(1);
 					left.setAmount(left.getAmount() - 1);
 				}
-				newItems.put(Integer.parseInt(words[i]), item);
+				newItems.put(dragged, item);
 			}
 			InventoryDragEvent drag = new InventoryDragEvent(left.getAmount() > 0 ? left : new ItemStack(Material.AIR), cursor, newItems);
 			pluginManager.callEvent(drag);
@@ -186,9 +189,9 @@ public class StandInServer implements Server {
 			scheduler.advance(Long.parseLong(words[1]));
 			break;
 		default:
-			if (line.trim().startsWith("/"))
-				player.performCommand(line.trim().substring(1));
-			else if (!line.trim().isEmpty())
+			if (trimmed.startsWith("/"))
+				player.performCommand(trimmed.substring(1));
+			else if (!trimmed.isEmpty())
 				System.out.println("Unknown input; see README.md");
 		}
 	}
