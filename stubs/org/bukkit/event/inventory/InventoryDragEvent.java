@@ -1,12 +1,13 @@
 // Stand-in for the Bukkit API (not the real thing): only the members this plug-in and the stand-in server call.
 package org.bukkit.event.inventory;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-/** A drag over slots; the server then writes the new items and the cursor back from this event. */
+/** A drag over slots; the server then writes the new items (a read-only map) and the cursor back from this event. */
 public class InventoryDragEvent extends Event {
 
 	private final ItemStack oldCursor;
@@ -24,7 +25,7 @@ public class InventoryDragEvent extends Event {
 	}
 
 	public Map<Integer, ItemStack> getNewItems() {
-		return newItems;
+		return Collections.unmodifiableMap(newItems);
 	}
 
 	public ItemStack getCursor() {

@@ -206,10 +206,10 @@ public class Compatability {
 	/**
 	 * Check if a specific string we want to use as a Sound has a different name in the loaded dictionaries
 	 * @param in The string to check (RAW PLAIN STRING)
-	 * @return True if the translated name differs from the given one, otherwise false.
+	 * @return True if the dictionaries translate it to a name that differs from the given one, otherwise false.
 	 */
 	public boolean isTranslatable(String in) {
-		return !translateSoundName(in).equalsIgnoreCase(in);
+		return translateSoundName(in)!=null && !translateSoundName(in).equalsIgnoreCase(in);
 	}
 	
 	/**

@@ -47,6 +47,7 @@ public class LPTInventoryRearrangeHandler implements Listener {
 						if(cursor.parent.getType()!=Material.AIR) {
 							//Detect add+decrement, set deny
 							LPTItem cursorClone = new LPTItem(cursor.parent.clone()); cursorClone.parent.setAmount(1); cursorClone.populate();
+							if(cursor.parent.getAmount()>1) cursorClone.castCharges = cursorClone.maxCastCharges; //A full item moves, the used one stays on the cursor
 							if(cursor.parent.getAmount()==1) cursor.parent.setType(Material.AIR);
 							cursor.parent.setAmount(cursor.parent.getAmount()-1);
 							event.setCurrentItem(stack(current, cursorClone).parent);
@@ -82,9 +83,10 @@ public class LPTInventoryRearrangeHandler implements Listener {
 					LPTItem current = new LPTItem(entry.getValue());
 
 					LPTItem cursorClone = new LPTItem(cursor.parent.clone()); cursorClone.parent.setAmount(1); cursorClone.populate();
+					if(cursor.parent.getAmount()>1) cursorClone.castCharges = cursorClone.maxCastCharges; //A full item moves, the used one stays on the cursor
 					if(cursor.parent.getAmount()==1) cursor.parent.setType(Material.AIR);
 					cursor.parent.setAmount(cursor.parent.getAmount()-1);
-					entry.setValue(stack(current, cursorClone).parent);
+					stack(current, cursorClone); //Stacks into the drag's own item; the map itself is read-only
 					event.setCursor(cursor.parent);
 				}
 			}

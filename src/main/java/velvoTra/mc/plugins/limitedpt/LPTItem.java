@@ -2,9 +2,9 @@ package velvoTra.mc.plugins.limitedpt;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -43,18 +43,18 @@ public class LPTItem {
 	public void onUse(Player user, PlayerInteractEvent source) {
 		populate();
 		for (String command : commandsBoth) {
-			user.performCommand(command);
+			if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) user.performCommand(command);
 		}
 		
 		if(source.getAction()==Action.LEFT_CLICK_AIR || source.getAction()==Action.LEFT_CLICK_BLOCK) {
 			for (String command : commandsLeft) {
-				user.performCommand(command);
+				if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) user.performCommand(command);
 			}
 		}
 		
 		if(source.getAction()==Action.RIGHT_CLICK_AIR || source.getAction()==Action.RIGHT_CLICK_BLOCK) {
 			for (String command : commandsRight) {
-				user.performCommand(command);
+				if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) user.performCommand(command);
 			}
 		}
 		
@@ -194,8 +194,8 @@ public class LPTItem {
 		
 	}
 	
-	//Blacklist - commands that are dropped from an item's lore when it is rebuilt
-	public static Set<String> blacklist = new HashSet<String>();
+	//Blacklist - commands, in any letter case, that an item never runs and that are dropped from its lore when it is rebuilt
+	public static Set<String> blacklist = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 	
 	static {
 		//TODO read from config or soemthing instead of hardcoding

@@ -2,9 +2,9 @@ package velvoTra.mc.plugins.limitedpt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.TreeSet;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -102,7 +102,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 		config = getConfig();
 
 		// Finish config things
-		LPTItem.blacklist = new HashSet<String>();
+		LPTItem.blacklist = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 		// Splitting "a,,b" or a trailing comma yields empty strings; those are skipped so "" never
 		// becomes a blacklisted command.
 		for (String item : ((String) config.get("item.blacklist")).split(",")) {
@@ -141,9 +141,8 @@ public class LimitedPTPlugin extends JavaPlugin {
 									return false;
 								}
 
-								// The blacklist is compared with args[2] exactly as typed,
-								// case-sensitively, and only against the first word of the
-								// command.
+								// The blacklist is compared with args[2] in any letter case,
+								// and only against the first word of the command.
 								if (!LPTItem.blacklist.contains(args[2])) {
 									//Convert item
 									ItemStack newItem = LimitedPowerTool.create(compat.getHeld(executor), args);

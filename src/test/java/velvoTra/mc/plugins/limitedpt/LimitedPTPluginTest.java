@@ -86,13 +86,18 @@ public class LimitedPTPluginTest {
 	@Test
 	public void blacklistIsRefusedAtCreateDroppedFromLoreAndReadFromConfig() throws Exception {
 		assertThat(run("op", "hold STICK", "/lpt create 3 op Steve"), containsString("Error: That command (op) is not permitted."));
-		run("/lpt create 3 say hi", "/lpt command add stop", "/lpt command add right say there");
-		assertThat(lore(slot(0)).toString(), not(containsString("stop")));
+		assertThat(run("/lpt create 3 OP Steve"), containsString("(OP) is not permitted"));
+		run("/lpt create 3 say hi", "/lpt command add stop", "/lpt command add Stop", "/lpt command add right say there");
+		assertThat(lore(slot(0)).toString().toLowerCase(), not(containsString("stop")));
 		assertThat(lore(slot(0)).toString(), containsString("R: Runs /say there"));
 
+		// An LPT made before its command was blacklisted no longer runs it
+		ItemStack wand = slot(0);
 		Files.write(configFile().toPath(), config().replaceAll("blacklist: .*", "blacklist: say").getBytes(StandardCharsets.UTF_8));
 		start("1.9.4");
-		assertThat(run("op", "hold STICK", "/lpt create 3 say hi"), containsString("(say) is not permitted"));
+		server.player.getInventory().setItemInMainHand(wand);
+		assertThat(run("op", "right"), not(containsString("issued server command")));
+		assertThat(run("hold STICK", "/lpt create 3 say hi"), containsString("(say) is not permitted"));
 		assertThat(run("/lpt create 3 op Steve"), containsString("is now a Limited PowerTool"));
 	}
 
@@ -112,6 +117,10 @@ public class LimitedPTPluginTest {
 		out = run("op", "hold STICK", "/lpt create 3 say hi", "/lpt sound ENDERDRAGON_HIT", "/lpt recharge");
 		assertThat(out, containsString("has been recharged"));
 		assertThat(run("/lpt sound mob.wither.hurt", "right"), containsString("[sound] entity.wither.hurt"));
+		// A name that no dictionary holds is kept as written
+		out = run("/lpt sound boom", "wait 21", "right");
+		assertThat(out, containsString("issued server command"));
+		assertThat(out, containsString("[sound] boom"));
 	}
 
 	@Test
@@ -267,7 +276,8 @@ public class LimitedPTPluginTest {
 		assertEquals(3, slot(1).getAmount());
 		assertEquals("2/3 cast charges", lore(slot(1)).get(1));
 
-		run("hold STICK 2", "/lpt create 3 say hi", "click 0 left", "click 1 right", "click 1 shift");
+		// A right-click moves a full item and leaves the used one on the cursor
+		run("hold STICK 2", "/lpt create 3 say hi", "/lpt uses set 1", "click 0 left", "click 1 right", "click 1 shift");
 		assertEquals(4, slot(1).getAmount());
 		assertEquals("2/3 cast charges", lore(slot(1)).get(1));
 		assertEquals(Material.AIR, slot(0).getType());
@@ -286,8 +296,9 @@ public class LimitedPTPluginTest {
 		run("hold STICK 3", "/lpt create 3 say hi", "/lpt uses set 2", "click 0 left", "drag 1 2", "click 3 left");
 		for (int slot = 1; slot <= 2; slot++) {
 			assertEquals(2, slot(slot).getAmount());
-			assertEquals("2/3 cast charges", lore(slot(slot)).get(1));
+			assertEquals("3/3 cast charges", lore(slot(slot)).get(1));
 		}
 		assertEquals(1, slot(3).getAmount());
+		assertEquals("2/3 cast charges", lore(slot(3)).get(1));
 	}
 }
