@@ -209,7 +209,8 @@ public class Compatability {
 	 * @return True if the dictionaries translate it to a name that differs from the given one, otherwise false.
 	 */
 	public boolean isTranslatable(String in) {
-		return translateSoundName(in)!=null && !translateSoundName(in).equalsIgnoreCase(in);
+		String translated = translateSoundName(in);
+		return translated!=null && !translated.equalsIgnoreCase(in);
 	}
 	
 	/**

@@ -43,18 +43,18 @@ public class LPTItem {
 	public void onUse(Player user, PlayerInteractEvent source) {
 		populate();
 		for (String command : commandsBoth) {
-			if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) user.performCommand(command);
+			if(!isBlacklisted(command)) user.performCommand(command);
 		}
 		
 		if(source.getAction()==Action.LEFT_CLICK_AIR || source.getAction()==Action.LEFT_CLICK_BLOCK) {
 			for (String command : commandsLeft) {
-				if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) user.performCommand(command);
+				if(!isBlacklisted(command)) user.performCommand(command);
 			}
 		}
 		
 		if(source.getAction()==Action.RIGHT_CLICK_AIR || source.getAction()==Action.RIGHT_CLICK_BLOCK) {
 			for (String command : commandsRight) {
-				if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) user.performCommand(command);
+				if(!isBlacklisted(command)) user.performCommand(command);
 			}
 		}
 		
@@ -84,9 +84,9 @@ public class LPTItem {
 		desc.add(ChatColor.DARK_PURPLE+"Limited PowerTool:");
 		desc.add(ChatColor.AQUA+""+ChatColor.BOLD+castCharges+ChatColor.DARK_AQUA+"/"+ChatColor.AQUA+""+ChatColor.BOLD+maxCastCharges+ChatColor.DARK_AQUA+" cast charges");
 		desc.add(ChatColor.DARK_AQUA+"Cooldown: "+ChatColor.AQUA+""+ChatColor.BOLD+(cooldown/20f)+"s");
-		for(String command : commandsLeft) if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) desc.add(ChatColor.DARK_RED+"L: Runs /"+command);
-		for(String command : commandsRight) if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) desc.add(ChatColor.DARK_RED+"R: Runs /"+command);
-		for(String command : commandsBoth) if(!blacklist.contains((command.contains(" "))?command.split(" ")[0]:command)) desc.add(ChatColor.DARK_RED+"B: Runs /"+command);
+		for(String command : commandsLeft) if(!isBlacklisted(command)) desc.add(ChatColor.DARK_RED+"L: Runs /"+command);
+		for(String command : commandsRight) if(!isBlacklisted(command)) desc.add(ChatColor.DARK_RED+"R: Runs /"+command);
+		for(String command : commandsBoth) if(!isBlacklisted(command)) desc.add(ChatColor.DARK_RED+"B: Runs /"+command);
 		desc.add(ChatColor.RED+"Plays "+sound.toString()+" on use.");
 		for(String line : lore) desc.add(line);
 		
@@ -229,6 +229,14 @@ public class LPTItem {
 		//An empty command name.
 		//For example, any command found to begin with a space has "" as its name and its line is dropped.
 		blacklist.add("");
+	}
+	
+	/**
+	 * @param command A command as an item holds it, without its slash
+	 * @return True if the command's first word is on the blacklist
+	 */
+	public static boolean isBlacklisted(String command) {
+		return blacklist.contains((command.contains(" "))?command.split(" ")[0]:command);
 	}
 	
 }
