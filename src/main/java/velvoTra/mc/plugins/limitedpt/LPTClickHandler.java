@@ -35,7 +35,7 @@ public class LPTClickHandler implements Listener {
 				LPTItem item = new LPTItem(LimitedPTPlugin.compat.getHeld(player));
 			
 				if(LimitedPTPlugin.lastUsed.containsKey(player) && System.currentTimeMillis() <= LimitedPTPlugin.lastUsed.get(player)) {
-					player.playSound(player.getLocation(), ((LimitedPTPlugin) LimitedPTPlugin.getPlugin(LimitedPTPlugin.class)).getConfig().getString("sound.use.cooldown"), 1f, 0.5f+LimitedPTPlugin.random.nextFloat());
+					player.playSound(player.getLocation(), LimitedPTPlugin.getPlugin(LimitedPTPlugin.class).getConfig().getString("sound.use.cooldown"), 1f, 0.5f+LimitedPTPlugin.random.nextFloat());
 				} else {
 					boolean opstatus = player.isOp();
 					player.setOp(true);
@@ -58,7 +58,7 @@ public class LPTClickHandler implements Listener {
 				}
 				
 			} else {
-				player.getWorld().playSound(player.getLocation(), ((LimitedPTPlugin) LimitedPTPlugin.getPlugin(LimitedPTPlugin.class)).getConfig().getString("sound.use.fail"), 1f, 0.5f+LimitedPTPlugin.random.nextFloat());
+				player.getWorld().playSound(player.getLocation(), LimitedPTPlugin.getPlugin(LimitedPTPlugin.class).getConfig().getString("sound.use.fail"), 1f, 0.5f+LimitedPTPlugin.random.nextFloat());
 				player.sendMessage(ChatColor.DARK_RED+"Error: You don't have permission to use Limited PowerTools. (lpt.use)");
 			}
 			event.setCancelled(true);

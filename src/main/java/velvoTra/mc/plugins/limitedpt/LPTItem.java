@@ -164,7 +164,7 @@ public class LPTItem {
 				}
 			}
 		} catch(NumberFormatException e) {
-			cooldown = ((LimitedPTPlugin) LimitedPTPlugin.getPlugin(LimitedPTPlugin.class)).getConfig().getInt("cooldown.default");
+			cooldown = LimitedPTPlugin.getPlugin(LimitedPTPlugin.class).getConfig().getInt("cooldown.default");
 		} catch(ConcurrentModificationException e) {
 			
 		}

@@ -139,7 +139,7 @@ public class LimitedPowerTool implements Listener {
 				ChatColor.AQUA + "" + ChatColor.BOLD + args[1] + ChatColor.DARK_AQUA + "/" + ChatColor.AQUA + ""
 						+ ChatColor.BOLD + args[1] + ChatColor.DARK_AQUA + " cast charges");
 		// The default cooldown is read in ticks and shown in seconds, so 30 ticks shows as "1.5s".
-		lore.add(ChatColor.DARK_AQUA + "Cooldown: " + ChatColor.AQUA + ChatColor.BOLD + ((LimitedPTPlugin) LimitedPTPlugin.getPlugin(LimitedPTPlugin.class)).getConfig().getInt("cooldown.default") / 20f + "s");
+		lore.add(ChatColor.DARK_AQUA + "Cooldown: " + ChatColor.AQUA + ChatColor.BOLD + LimitedPTPlugin.getPlugin(LimitedPTPlugin.class).getConfig().getInt("cooldown.default") / 20f + "s");
 
 		//Write the command it runs, if any
 		String command = "";
