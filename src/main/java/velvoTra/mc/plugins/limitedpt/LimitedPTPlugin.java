@@ -470,9 +470,8 @@ public class LimitedPTPlugin extends JavaPlugin {
 						}
 						long ticks = Long.parseLong(args[0]);
 						String cmd = cstr;
-						// The player and command are captured in effectively final locals so the
-						// anonymous Runnable can use them when it runs on a later tick.
-						Player localExecutor = executor;
+						// The command is copied into an effectively final local so the anonymous
+						// Runnable can use it, with the player, when it runs on a later tick.
 						BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 						// The task runs on the main server thread after the given number of ticks.
 						// It runs as the player, with that player's permissions, not the
@@ -481,7 +480,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 							@Override
 							public void run() {
 								// Run the command as the player
-								localExecutor.performCommand(cmd);
+								executor.performCommand(cmd);
 							}
 						}, ticks);
 						return true;
