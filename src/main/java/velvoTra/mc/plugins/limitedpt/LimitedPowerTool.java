@@ -127,9 +127,9 @@ public class LimitedPowerTool implements Listener {
 		return lpt.parent;
 	}
 
-	public static ItemStack create(ItemStack itinhand, String[] args) {
-		ItemStack itemInHand = new ItemStack(itinhand);
-		ItemMeta itemMeta = itinhand.getItemMeta();
+	public static ItemStack create(ItemStack itemCurrentlyInHand, String[] args) {
+		ItemStack itemInHand = new ItemStack(itemCurrentlyInHand);
+		ItemMeta itemMeta = itemCurrentlyInHand.getItemMeta();
 		List<String> lore = new ArrayList<String>();
 
 		lore.add(ChatColor.DARK_PURPLE + "Limited PowerTool:");
