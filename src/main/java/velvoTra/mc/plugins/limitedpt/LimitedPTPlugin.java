@@ -143,7 +143,7 @@ public class LimitedPTPlugin extends JavaPlugin {
 
 								// The blacklist is compared with args[2] in any letter case,
 								// and only against the first word of the command.
-								if (!LPTItem.blacklist.contains(args[2])) {
+								if (!LPTItem.isBlacklisted(args[2])) {
 									//Convert item
 									ItemStack newItem = LimitedPowerTool.create(compat.getHeld(executor), args);
 									// Every branch re-reads the held item after safeSetItem, so
